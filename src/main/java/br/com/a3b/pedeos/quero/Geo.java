@@ -474,6 +474,10 @@ public class Geo extends Activity {
 					|| (day == c.get(Calendar.DAY_OF_MONTH)
 							&& month == c.get(Calendar.MONTH) && year > c
 								.get(Calendar.YEAR))) {
+				// a data vai no botao tambem: o pedido programado a le dele
+				btnChangeDate.setText(new StringBuilder()
+						.append(day).append("/").append(month + 1).append("/")
+						.append(year).append(" "));
 				btnChangeTime.setText(new StringBuilder()
 						.append(pad(hour)).append(":").append(pad(minute)));
 			} else {

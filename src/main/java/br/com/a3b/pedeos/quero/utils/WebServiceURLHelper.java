@@ -49,7 +49,7 @@ public class WebServiceURLHelper {
 	
 	public static String getURL(Context context, Methods method, String ... param){
 		
-		String url = MAIN;
+		String url = Util.getPreference(context, "servidor", MAIN);
 		StringBuilder sb = new StringBuilder();
 		sb.append(url);
 		
@@ -102,7 +102,7 @@ public class WebServiceURLHelper {
 	
 	public static String postURL(Context context, Methods method){
 
-		String url = MAIN;
+		String url = Util.getPreference(context, "servidor", MAIN);
 		StringBuilder sb = new StringBuilder();
 		sb.append(url);
 		

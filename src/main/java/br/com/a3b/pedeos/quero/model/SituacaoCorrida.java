@@ -1,0 +1,6 @@
+package br.com.a3b.pedeos.quero.model;
+
+/** N: pedido novo */
+public enum SituacaoCorrida {
+	N
+}
