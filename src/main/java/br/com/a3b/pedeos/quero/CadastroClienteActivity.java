@@ -145,7 +145,7 @@ public class CadastroClienteActivity extends Activity {
 		} else if(edtSobreNome.getText().toString().equals("")) {
 			erro.setCodigo(1);
 			erro.setDescricao(getString(R.string.preencha));
-		} else if(edtTelefone.getText().toString().equals("")) {
+		} else if(edtTelefone.getText().toString().length() < 3) {
 			erro.setCodigo(1);
 			erro.setDescricao(getString(R.string.preencha));
 		} else if(!edtSenhaConf.getText().toString().equals(edtSenha.getText().toString())) {

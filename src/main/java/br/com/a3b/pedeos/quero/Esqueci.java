@@ -55,10 +55,10 @@ public class Esqueci extends Activity {
 	}
 
 	/**
-	 * Inicia o servico de recuperacao, a menos que usuario e senha estejam vazios
+	 * Inicia o servico de recuperacao, a menos que usuario ou senha estejam vazios
 	 */
 	private void recuperarLogin() {
-		if (edtUsuario.getText().toString().equals("") && edtSenha.getText().toString().equals("")){
+		if (edtUsuario.getText().toString().equals("") || edtSenha.getText().toString().equals("")){
 			Toast.makeText(getBaseContext(), R.string.preencha,
 					Toast.LENGTH_SHORT).show();
 		} else {

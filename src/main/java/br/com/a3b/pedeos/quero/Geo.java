@@ -436,7 +436,8 @@ public class Geo extends Activity {
 			if ((day > c.get(Calendar.DAY_OF_MONTH)
 					&& month == c.get(Calendar.MONTH) && year == c
 					.get(Calendar.YEAR))
-					|| (month > c.get(Calendar.MONTH))
+					|| (month > c.get(Calendar.MONTH) && year == c
+							.get(Calendar.YEAR))
 					|| (year > c.get(Calendar.YEAR))) {
 				btnChangeDate.setText(new StringBuilder()
 						// Month is 0 based, just add 1
@@ -468,16 +469,9 @@ public class Geo extends Activity {
 					|| (day > c.get(Calendar.DAY_OF_MONTH)
 							&& month == c.get(Calendar.MONTH) && year == c
 								.get(Calendar.YEAR))
-					|| (day == c.get(Calendar.DAY_OF_MONTH)
-							&& month > c.get(Calendar.MONTH) && year == c
+					|| (month > c.get(Calendar.MONTH) && year == c
 								.get(Calendar.YEAR))
-					|| (day == c.get(Calendar.DAY_OF_MONTH)
-							&& month == c.get(Calendar.MONTH) && year > c
-								.get(Calendar.YEAR))) {
-				// a data vai no botao tambem: o pedido programado a le dele
-				btnChangeDate.setText(new StringBuilder()
-						.append(day).append("/").append(month + 1).append("/")
-						.append(year).append(" "));
+					|| (year > c.get(Calendar.YEAR))) {
 				btnChangeTime.setText(new StringBuilder()
 						.append(pad(hour)).append(":").append(pad(minute)));
 			} else {
@@ -561,6 +555,10 @@ public class Geo extends Activity {
 			corrida.setAntecedencia(Util.converteStringTime("00:15:00"));
 			String horaProgramada = btnChangeTime.getText().toString();
 			String pdata = btnChangeDate.getText().toString();
+			if (pdata.equals(getString(R.string.hj))) {
+				// hoje, numa hora mais tarde
+				pdata = DateFormat.format("d/M/yyyy ", new Date()).toString();
+			}
 			String split1[] = pdata.split("/");
 			String dia = split1[0];
 			String mes = split1[1];

@@ -102,6 +102,8 @@ public class LoginActivity extends Activity {
 				//Verifica o status do checkbox
 				if (chckbxManterConectado.isChecked()) {
 					ClientSingleton.getInstance().setSempreConectado(true);
+				} else {
+					ClientSingleton.getInstance().setSempreConectado(false);
 				}
 				// Chama a verificação de conexão
 				verificaConexao();

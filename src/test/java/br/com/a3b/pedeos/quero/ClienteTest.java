@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.widget.CheckBox;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,15 +37,31 @@ public class ClienteTest extends ComServidor {
 	}
 
 	@Test
-	public void manterConectadoEntraSozinhoNoProximoInicio() {
+	public void manterConectadoEntraSozinhoAteSerDesmarcado() {
 		cadastrar("ana@exemplo.com", "segredo");
 		entrar("ana@exemplo.com", "segredo", true);
 		assertEquals("ana@exemplo.com", Util.getPreference(app, "usuario", ""));
 		assertEquals("segredo", Util.getPreference(app, "chave", ""));
+		assertEquals(Map.class.getName(), proxima(iniciar()));
 
-		LoginActivity outra = Robolectric.setupActivity(LoginActivity.class);
+		// a senha guardada ja nao vale: a tela fica, marcada; a cliente desmarca e entra
+		Util.setPreference(app, "chave", "velha");
+		LoginActivity tela = iniciar();
+		assertNull(proxima(tela));
+		assertTrue(((CheckBox) tela.findViewById(R.id.checkBoxManterConectado)).isChecked());
+		clicar(tela, R.id.checkBoxManterConectado);
+		escrever(tela, R.id.logEditSenha, "segredo");
+		clicar(tela, R.id.logButtonOk);
+		assertEquals(Map.class.getName(), proxima(tela));
+		assertEquals("", Util.getPreference(app, "chave", ""));
+		assertNull(proxima(iniciar()));
+	}
+
+	private LoginActivity iniciar() {
+		shadowOf(app).clearNextStartedActivities();
+		LoginActivity tela = Robolectric.setupActivity(LoginActivity.class);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(Map.class.getName(), proxima(outra));
+		return tela;
 	}
 
 	@Test
@@ -112,6 +129,10 @@ public class ClienteTest extends ComServidor {
 			clicar(tela, R.id.registrobuttonCadastrar);
 			assertEquals(app.getString(caso[1]), aviso());
 		}
+		preencherCadastro(tela, "bia@exemplo.com", "segredo");
+		escrever(tela, R.id.registroEditTelefone, "2");
+		clicar(tela, R.id.registrobuttonCadastrar);
+		assertEquals(app.getString(R.string.preencha), aviso());
 		assertNull(proxima(tela));
 	}
 

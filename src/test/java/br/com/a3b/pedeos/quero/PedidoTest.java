@@ -23,9 +23,14 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 
+import java.sql.Timestamp;
+import java.text.SimpleDateFormat;
+import java.time.ZoneOffset;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -124,6 +129,52 @@ public class PedidoTest extends ComServidor {
 	}
 
 	@Test
+	public void pedidoProgramadoParaMaisTardeHojeOuOutroMesEmHoraJaPassada() {
+		TimeZone fuso = TimeZone.getDefault();
+		// um fuso em que agora sao 8 e pouco: ha hora mais tarde hoje e hora ja passada
+		int horaUtc = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+		TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(8 - horaUtc)));
+		try {
+			Geo geo = abrirGeo();
+			clicar(geo, R.id.Horario_btn);
+			((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(20, 0);
+			confirmar();
+			escrever(geo, R.id.editText_numero, "120");
+			escrever(geo, R.id.bairros_geo, "Tijuca");
+			clicar(geo, R.id.button_segue);
+
+			Calendar outroMes = Calendar.getInstance();
+			outroMes.add(Calendar.MONTH, 1);
+			outroMes.add(Calendar.DAY_OF_MONTH, 1);
+			geo = abrirGeo();
+			clicar(geo, R.id.Dia_btn);
+			((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(outroMes.get(Calendar.YEAR),
+					outroMes.get(Calendar.MONTH), outroMes.get(Calendar.DAY_OF_MONTH));
+			confirmar();
+			clicar(geo, R.id.Horario_btn);
+			((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(7, 0);
+			confirmar();
+			escrever(geo, R.id.editText_numero, "120");
+			escrever(geo, R.id.bairros_geo, "Tijuca");
+			clicar(geo, R.id.button_segue);
+
+			SimpleDateFormat dia = new SimpleDateFormat("yyyy-MM-dd ");
+			assertEquals(solicitacao(dia.format(new Date()) + "20:00:00"),
+					servidor.corridas.get(0).get("solicitacao").getAsString());
+			assertEquals(solicitacao(dia.format(outroMes.getTime()) + "07:00:00"),
+					servidor.corridas.get(1).get("solicitacao").getAsString());
+			assertEquals("S", servidor.corridas.get(1).get("tipoCorrida").getAsString());
+		} finally {
+			TimeZone.setDefault(fuso);
+		}
+	}
+
+	/** A data e hora como o app as manda: o Gson guarda o fuso de quando foi criado */
+	private static String solicitacao(String dataHora) {
+		return Util.GSON.toJsonTree(Timestamp.valueOf(dataHora)).getAsString();
+	}
+
+	@Test
 	public void formularioAvisaNumeroEBairro() {
 		Geo geo = abrirGeo();
 		clicar(geo, R.id.button_segue);
@@ -148,11 +199,21 @@ public class PedidoTest extends ComServidor {
 	public void listaMostraOsPedidosECadaUmAbreSeusDetalhes() {
 		pedir("120", "Tijuca");
 		pedir("7", "Centro");
+		// com sete pedidos a resposta passa de 4096 bytes, e a divisa da segunda leitura cai no "\u00e3" do setimo
+		for (String numero : new String[] { "1", "2", "3", "45" }) {
+			pedir(numero, "Urca");
+		}
+		Geo geo = abrirGeo();
+		escrever(geo, R.id.editText_rua, "Rua S\u00e3o Crist\u00f3v\u00e3o");
+		escrever(geo, R.id.editText_numero, "7");
+		escrever(geo, R.id.bairros_geo, "Centro");
+		clicar(geo, R.id.button_segue);
 		AcompanhamentoListActivity lista = Robolectric.setupActivity(AcompanhamentoListActivity.class);
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView linhas = (ListView) lista.findViewById(R.id.listaPedidos);
-		assertEquals(2, linhas.getAdapter().getCount());
+		assertEquals(7, linhas.getAdapter().getCount());
 		assertTrue(linhas.getAdapter().getItem(1).toString().endsWith("Rua do Catete, 7"));
+		assertTrue(linhas.getAdapter().getItem(6).toString().endsWith("Rua S\u00e3o Crist\u00f3v\u00e3o, 7"));
 
 		shadowOf(linhas).performItemClick(1);
 		Intent intent = shadowOf(lista).getNextStartedActivity();

@@ -41,6 +41,8 @@ public class LoginService extends Servico {
 		if (ClientSingleton.getInstance().isSempreConectado()) {
 			Util.setPreference(activity, "usuario", email);
 			Util.setPreference(activity, "chave", senha);
+		} else {
+			Util.setPreference(activity, "chave", "");
 		}
 		activity.startActivity(new Intent(activity, Map.class));
 		activity.finish();

@@ -4,6 +4,8 @@ import android.util.Log;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.net.URI;
 
 import org.apache.http.HttpEntity;
@@ -110,6 +112,7 @@ public class WebServiceCliente {
 			
 			 //Put Data
 	        StringEntity sEntity = new StringEntity(json,HTTP.UTF_8);
+	        sEntity.setContentType("application/json");
 	        httpPut.setEntity(sEntity); //Setting to the httpPut
 	        
 			final HttpResponse response = HttpClientSingleton.getHttpClientInstance().execute(httpPut);
@@ -164,10 +167,15 @@ public class WebServiceCliente {
 	private StringBuilder toStringBuilder(InputStream inputStream) throws IOException{
 		
 		StringBuilder responseStr = new StringBuilder("");
-		byte[] buffer = new byte[2048];
+		Reader leitor = new InputStreamReader(inputStream, HTTP.UTF_8);
+		char[] buffer = new char[2048];
 		int lidos;
-		while ((lidos = inputStream.read(buffer)) > 0) {
-		    responseStr.append(new String(buffer, 0, lidos));
+		try {
+			while ((lidos = leitor.read(buffer)) > 0) {
+			    responseStr.append(buffer, 0, lidos);
+			}
+		} finally {
+			inputStream.close();
 		}
 		return responseStr;
 	}
