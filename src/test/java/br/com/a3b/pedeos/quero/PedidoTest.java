@@ -111,16 +111,12 @@ public class PedidoTest extends ComServidor {
 	@Test
 	public void pedidoProgramadoLevaDataEHoraEscolhidas() {
 		Geo geo = abrirGeo();
-		clicar(geo, R.id.Horario_btn);
-		((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(14, 30);
-		confirmar();
+		escolherHora(geo, 14, 30);
 		int ano = Calendar.getInstance().get(Calendar.YEAR) + 1;
 		clicar(geo, R.id.Dia_btn);
 		((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(ano, Calendar.MARCH, 5);
 		confirmar();
-		escrever(geo, R.id.editText_numero, "120");
-		escrever(geo, R.id.bairros_geo, "Tijuca");
-		clicar(geo, R.id.button_segue);
+		enviar(geo, "120", "Tijuca");
 
 		JsonObject corrida = servidor.corridas.get(0);
 		assertEquals("S", corrida.get("tipoCorrida").getAsString());
@@ -136,12 +132,8 @@ public class PedidoTest extends ComServidor {
 		TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(8 - horaUtc)));
 		try {
 			Geo geo = abrirGeo();
-			clicar(geo, R.id.Horario_btn);
-			((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(20, 0);
-			confirmar();
-			escrever(geo, R.id.editText_numero, "120");
-			escrever(geo, R.id.bairros_geo, "Tijuca");
-			clicar(geo, R.id.button_segue);
+			escolherHora(geo, 20, 0);
+			enviar(geo, "120", "Tijuca");
 
 			Calendar outroMes = Calendar.getInstance();
 			outroMes.add(Calendar.MONTH, 1);
@@ -151,12 +143,8 @@ public class PedidoTest extends ComServidor {
 			((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(outroMes.get(Calendar.YEAR),
 					outroMes.get(Calendar.MONTH), outroMes.get(Calendar.DAY_OF_MONTH));
 			confirmar();
-			clicar(geo, R.id.Horario_btn);
-			((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(7, 0);
-			confirmar();
-			escrever(geo, R.id.editText_numero, "120");
-			escrever(geo, R.id.bairros_geo, "Tijuca");
-			clicar(geo, R.id.button_segue);
+			escolherHora(geo, 7, 0);
+			enviar(geo, "120", "Tijuca");
 
 			SimpleDateFormat dia = new SimpleDateFormat("yyyy-MM-dd ");
 			assertEquals(solicitacao(dia.format(new Date()) + "20:00:00"),
@@ -179,9 +167,7 @@ public class PedidoTest extends ComServidor {
 		Geo geo = abrirGeo();
 		clicar(geo, R.id.button_segue);
 		assertEquals(app.getString(R.string.erronumero), aviso());
-		escrever(geo, R.id.editText_numero, "120");
-		escrever(geo, R.id.bairros_geo, "T");
-		clicar(geo, R.id.button_segue);
+		enviar(geo, "120", "T");
 		assertEquals(app.getString(R.string.bairro), aviso());
 		assertTrue(servidor.corridas.isEmpty());
 	}
@@ -205,9 +191,7 @@ public class PedidoTest extends ComServidor {
 		}
 		Geo geo = abrirGeo();
 		escrever(geo, R.id.editText_rua, "Rua S\u00e3o Crist\u00f3v\u00e3o");
-		escrever(geo, R.id.editText_numero, "7");
-		escrever(geo, R.id.bairros_geo, "Centro");
-		clicar(geo, R.id.button_segue);
+		enviar(geo, "7", "Centro");
 		AcompanhamentoListActivity lista = Robolectric.setupActivity(AcompanhamentoListActivity.class);
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView linhas = (ListView) lista.findViewById(R.id.listaPedidos);
@@ -260,10 +244,20 @@ public class PedidoTest extends ComServidor {
 	/** Um pedido para agora, pelo formulario */
 	private Geo pedir(String numero, String bairro) {
 		Geo geo = abrirGeo();
+		enviar(geo, numero, bairro);
+		return geo;
+	}
+
+	private void escolherHora(Geo geo, int hora, int minuto) {
+		clicar(geo, R.id.Horario_btn);
+		((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(hora, minuto);
+		confirmar();
+	}
+
+	private void enviar(Geo geo, String numero, String bairro) {
 		escrever(geo, R.id.editText_numero, numero);
 		escrever(geo, R.id.bairros_geo, bairro);
 		clicar(geo, R.id.button_segue);
-		return geo;
 	}
 
 	private static void confirmar() {

@@ -50,7 +50,6 @@ public class WebServiceCliente {
 		    	responseStr[0] = new StringBuilder(String.valueOf(response.getStatusLine().getStatusCode()));
 		        InputStream instream = entity.getContent();
 		        responseStr[1] = new StringBuilder(toStringBuilder(instream));
-		        instream.close();
 		        Log.i(TAG, "GET RESPONSE: STATUS CODE: "+ responseStr[0] +" | JSON: "+responseStr[1]);
 		    }
 			
@@ -86,7 +85,6 @@ public class WebServiceCliente {
 		    	responseStr[0] = new StringBuilder(String.valueOf(response.getStatusLine().getStatusCode()));
 		        InputStream instream = entity.getContent();
 		        responseStr[1] = new StringBuilder(toStringBuilder(instream));
-		        instream.close();
 		        Log.i(TAG, "POST RESPONSE: STATUS CODE: "+ responseStr[0] +" | JSON: "+responseStr[1]);
 		    }
 			
@@ -121,7 +119,6 @@ public class WebServiceCliente {
 		    	responseStr[0] = new StringBuilder(String.valueOf(response.getStatusLine().getStatusCode()));
 		        InputStream instream = entity.getContent();
 		        responseStr[1] = new StringBuilder(toStringBuilder(instream));
-		        instream.close();
 		        Log.i(TAG, "PUT RESPONSE: STATUS CODE: "+ responseStr[0] +" | JSON: "+responseStr[1]);
 		    }
 			
@@ -151,7 +148,6 @@ public class WebServiceCliente {
 		    	responseStr[0] = new StringBuilder(String.valueOf(response.getStatusLine().getStatusCode()));
 		        InputStream instream = entity.getContent();
 		        responseStr[1] = new StringBuilder(toStringBuilder(instream));
-		        instream.close();
 		        Log.i(TAG, "DELETE RESPONSE: STATUS CODE: "+ responseStr[0] +" | JSON: "+responseStr[1]);
 		    }
 			
