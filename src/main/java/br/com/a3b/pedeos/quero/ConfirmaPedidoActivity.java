@@ -173,7 +173,7 @@ public class ConfirmaPedidoActivity extends Activity {
 				+ "\n" + bairro + " - " + cidade);
 
 		if (dataPedido.equals("teste")) {
-			String[] txt = horaPedido.toString().split(" ");
+			String[] txt = horaPedido.split(" ");
 			String data_detalhe = txt[0];
 			String hora_detalhe = txt[1];
 			programada
@@ -225,7 +225,7 @@ public class ConfirmaPedidoActivity extends Activity {
 	}
 
 	/**
-	 * Metodo responsavel por montar o obejto do pedido
+	 * Metodo responsavel por montar o objeto do pedido
 	 */
 	@SuppressLint("DefaultLocale")
 	private CorridaRQ montarPedido() {
@@ -257,7 +257,7 @@ public class ConfirmaPedidoActivity extends Activity {
 
 		destino.setLatLng("0.0;0.0");
 		// Bairro de destino sem acentos
-		String passa = acTextView.getText().toString().toUpperCase()
+		String bairroDestino = acTextView.getText().toString().toUpperCase()
 				.replaceAll("[ÂÀÁÄÃ]", "A").replaceAll("[âãàáä]", "a")
 				.replaceAll("[ÊÈÉË]", "E").replaceAll("[êèéë]", "e")
 				.replaceAll("[ÎÍÌÏ]", "I").replaceAll("[îíìï]", "i")
@@ -265,11 +265,11 @@ public class ConfirmaPedidoActivity extends Activity {
 				.replaceAll("[ÛÙÚÜ]", "U").replaceAll("[ûúùü]", "u")
 				.replaceAll("Ç", "C").replaceAll("ç", "c")
 				.replaceAll("[ýÿ]", "y").replaceAll("Ý", "Y")
-				.replaceAll("ñ", "n").replaceAll("Ñ", "N").toString();
-		destino.setBairro(passa);
+				.replaceAll("ñ", "n").replaceAll("Ñ", "N");
+		destino.setBairro(bairroDestino);
 
-		if (dataPedido.toString().equals(getString(R.string.hj))
-				&& horaPedido.toString().equals(getString(R.string.agora))) {
+		if (dataPedido.equals(getString(R.string.hj))
+				&& horaPedido.equals(getString(R.string.agora))) {
 			corrida.setAntecedencia(Util.converteStringTime("00:00:00"));
 			corrida.setTipoCorrida(TipoCorrida.N);
 			Timestamp agora = new Timestamp(new Date().getTime());
@@ -280,19 +280,18 @@ public class ConfirmaPedidoActivity extends Activity {
 
 			String horaProgramada = horaPedido;
 
-			String[] data = (dataPedido.toString()).split("/");
+			String[] data = dataPedido.split("/");
 			String dia = data[0];
 			String mes = data[1];
-			String aux = data[2].toString();
 
-			String[] anoAux = aux.split(" ");
+			String[] anoAux = data[2].split(" ");
 			String ano = anoAux[0];
 
 			String dataProgramada = ano + "-" + mes + "-" + dia;
 
-			Timestamp agora = Util.converteStringTimesStamp(dataProgramada
+			Timestamp solicitacao = Util.converteStringTimesStamp(dataProgramada
 					+ " " + horaProgramada + ":00");
-			corrida.setSolicitacao(agora);
+			corrida.setSolicitacao(solicitacao);
 			corrida.setTipoCorrida(TipoCorrida.S);
 			ClientSingleton.getInstance().setProgramada(true);
 			programada = true;

@@ -513,13 +513,11 @@ public class Geo extends Activity {
 
 		Endereco destino = new Endereco();
 
-		origem.setLatLng(new StringBuilder(
-				String.valueOf(lat)).append(";").append(longi).toString());
+		origem.setLatLng(lat + ";" + longi);
 		ClientSingleton.getInstance().setLatOrigem(lat);
 		ClientSingleton.getInstance().setLngOrigem(longi);
 		destino.setLatLng("0.0;0.0");
-		String passa = null;
-		passa = acTextView.getText()
+		String bairroDestino = acTextView.getText()
 				.toString()
 				.toUpperCase()
 				.replaceAll("[ÂÀÁÄÃ]", "A")
@@ -538,16 +536,15 @@ public class Geo extends Activity {
 				.replaceAll("Ý", "Y")
 				.replaceAll("ñ", "n")
 				.replaceAll("Ñ", "N");
-		destino.setBairro(passa);
+		destino.setBairro(bairroDestino);
 
 		if (btnChangeDate.getText().toString()
-				.equals(getString((R.string.hj)))
+				.equals(getString(R.string.hj))
 				&& btnChangeTime.getText().toString()
 				.equals(getString(R.string.agora))) {
 			corrida.setAntecedencia(Util.converteStringTime("00:00:00"));
 			corrida.setTipoCorrida(TipoCorrida.N);
-			Timestamp agora = new Timestamp(
-					new java.util.Date().getTime());
+			Timestamp agora = new Timestamp(new Date().getTime());
 			corrida.setSolicitacao(agora);
 			ClientSingleton.getInstance().setProgramada(false);
 
@@ -559,24 +556,18 @@ public class Geo extends Activity {
 				// hoje, numa hora mais tarde
 				pdata = DateFormat.format("d/M/yyyy ", new Date()).toString();
 			}
-			String split1[] = pdata.split("/");
-			String dia = split1[0];
-			String mes = split1[1];
+			String[] partesData = pdata.split("/");
+			String dia = partesData[0];
+			String mes = partesData[1];
 
-			String split2[] = split1[2].toString().split(" ");
-			String ano = split2[0];
-			String dataProgramada = new StringBuilder(
-					String.valueOf(ano)).append("-").append(mes)
-					.append("-").append(dia).toString();
+			String[] partesAno = partesData[2].split(" ");
+			String ano = partesAno[0];
+			String dataProgramada = ano + "-" + mes + "-" + dia;
 
-			Timestamp agora = Util.converteStringTimesStamp(
-					new StringBuilder(
-							String.valueOf(dataProgramada))
-							.append(" ")
-							.append(horaProgramada)
-							.append(":00").toString());
+			Timestamp solicitacao = Util.converteStringTimesStamp(dataProgramada
+					+ " " + horaProgramada + ":00");
 
-			corrida.setSolicitacao(agora);
+			corrida.setSolicitacao(solicitacao);
 			corrida.setTipoCorrida(TipoCorrida.S);
 			ClientSingleton.getInstance().setProgramada(true);
 			programada = true;
