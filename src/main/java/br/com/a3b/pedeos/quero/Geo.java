@@ -42,8 +42,8 @@ public class Geo extends Activity {
 	private int day;
 	private int hour;
 	private int minute;
-	static final int DATE_DIALOG_ID = 999;
-	static final int TIME_DIALOG_ID = 999;
+	static final int DATE_DIALOG_ID = 1;
+	static final int TIME_DIALOG_ID = 2;
 	private Button btnChangeDate;
 	private Button btnChangeTime;
 	private DatePicker dpResult;
@@ -385,7 +385,7 @@ public class Geo extends Activity {
 			@SuppressWarnings("deprecation")
 			@Override
 			public void onClick(View v) {
-				showDialog(1);
+				showDialog(DATE_DIALOG_ID);
 
 			}
 
@@ -395,7 +395,7 @@ public class Geo extends Activity {
 			@SuppressWarnings("deprecation")
 			@Override
 			public void onClick(View v) {
-				showDialog(2);
+				showDialog(TIME_DIALOG_ID);
 
 			}
 
@@ -407,13 +407,13 @@ public class Geo extends Activity {
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 		switch (id) {
-		case 1:
+		case DATE_DIALOG_ID:
 			// date picker starting at the selected date
 			dialog = new DatePickerDialog(this, datePickerListener, year,
 					month, day);
 			break;
 
-		case 2:
+		case TIME_DIALOG_ID:
 			dialog = new TimePickerDialog(this, timePickerListener, hour,
 					minute, false);
 			break;
