@@ -49,7 +49,7 @@ public class WebServiceCliente {
 		    if (entity != null) {
 		    	responseStr[0] = new StringBuilder(String.valueOf(response.getStatusLine().getStatusCode()));
 		        InputStream instream = entity.getContent();
-		        responseStr[1] = new StringBuilder(toStringBuilder(instream));
+		        responseStr[1] = toStringBuilder(instream);
 		        Log.i(TAG, "GET RESPONSE: STATUS CODE: "+ responseStr[0] +" | JSON: "+responseStr[1]);
 		    }
 			
@@ -84,7 +84,7 @@ public class WebServiceCliente {
 		    if (entity != null) {
 		    	responseStr[0] = new StringBuilder(String.valueOf(response.getStatusLine().getStatusCode()));
 		        InputStream instream = entity.getContent();
-		        responseStr[1] = new StringBuilder(toStringBuilder(instream));
+		        responseStr[1] = toStringBuilder(instream);
 		        Log.i(TAG, "POST RESPONSE: STATUS CODE: "+ responseStr[0] +" | JSON: "+responseStr[1]);
 		    }
 			
@@ -118,7 +118,7 @@ public class WebServiceCliente {
 		    if (entity != null) {
 		    	responseStr[0] = new StringBuilder(String.valueOf(response.getStatusLine().getStatusCode()));
 		        InputStream instream = entity.getContent();
-		        responseStr[1] = new StringBuilder(toStringBuilder(instream));
+		        responseStr[1] = toStringBuilder(instream);
 		        Log.i(TAG, "PUT RESPONSE: STATUS CODE: "+ responseStr[0] +" | JSON: "+responseStr[1]);
 		    }
 			
@@ -147,7 +147,7 @@ public class WebServiceCliente {
 		    if (entity != null) {
 		    	responseStr[0] = new StringBuilder(String.valueOf(response.getStatusLine().getStatusCode()));
 		        InputStream instream = entity.getContent();
-		        responseStr[1] = new StringBuilder(toStringBuilder(instream));
+		        responseStr[1] = toStringBuilder(instream);
 		        Log.i(TAG, "DELETE RESPONSE: STATUS CODE: "+ responseStr[0] +" | JSON: "+responseStr[1]);
 		    }
 			
@@ -162,7 +162,7 @@ public class WebServiceCliente {
 	
 	private StringBuilder toStringBuilder(InputStream inputStream) throws IOException{
 		
-		StringBuilder responseStr = new StringBuilder("");
+		StringBuilder responseStr = new StringBuilder();
 		Reader leitor = new InputStreamReader(inputStream, HTTP.UTF_8);
 		char[] buffer = new char[2048];
 		int lidos;
