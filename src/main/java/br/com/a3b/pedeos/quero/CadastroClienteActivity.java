@@ -47,7 +47,7 @@ public class CadastroClienteActivity extends Activity {
 		case KeyEvent.KEYCODE_POWER: 
 			break; 
 		case KeyEvent.KEYCODE_BACK:
-			final Intent iLog = new Intent(this, br.com.a3b.pedeos.quero.LoginActivity.class);
+			final Intent iLog = new Intent(this, LoginActivity.class);
 			startActivity(iLog);
 			finish();
 			break; 

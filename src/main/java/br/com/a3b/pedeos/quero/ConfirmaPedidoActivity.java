@@ -55,7 +55,7 @@ public class ConfirmaPedidoActivity extends Activity {
 		case KeyEvent.KEYCODE_BACK:
 			if (dataPedido.equals("teste")) {
 				final Intent iList = new Intent(contexto,
-						br.com.a3b.pedeos.quero.AcompanhamentoListActivity.class);
+						AcompanhamentoListActivity.class);
 				startActivity(iList);
 				finish();
 
