@@ -100,11 +100,7 @@ public class LoginActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				//Verifica o status do checkbox
-				if (chckbxManterConectado.isChecked()) {
-					ClientSingleton.getInstance().setSempreConectado(true);
-				} else {
-					ClientSingleton.getInstance().setSempreConectado(false);
-				}
+				ClientSingleton.getInstance().setSempreConectado(chckbxManterConectado.isChecked());
 				// Chama a verificação de conexão
 				verificaConexao();
 				if (conectado) {
